@@ -76,7 +76,7 @@ public class MainActivityTest {
 	}
 
 	void insert(String date, double value) {
-		main.db.execSQL("insert into data (experimentId, date, data, note) values (1, ?, ?, '')", new Object[]{date, value});
+		main.db.execSQL("insert into data (experimentId, date, data, note) values (1, ?, ?, 'n')", new Object[]{date, value});
 		main.showData();
 	}
 
@@ -99,7 +99,8 @@ public class MainActivityTest {
 		ListView list = main.list.getListView();
 		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
 		run(EditDataPoint.class, edit -> {
-			assertEquals("Edit " + date + " 2.5", edit.getTitle() + " " + shown(edit, R.id.dateView) + " " + shown(edit, R.id.dataPointView));
+			assertEquals("Edit " + date + " 2.5 n", edit.getTitle() + " " + shown(edit, R.id.dateView) + " "
+					+ shown(edit, R.id.dataPointView) + " " + shown(edit, R.id.notesView));
 			edit.findViewById(R.id.dateView).performClick();
 			assertEquals("2026-3-7", pick());
 			assertEquals(picked, shown(edit, R.id.dateView));
@@ -126,13 +127,13 @@ public class MainActivityTest {
 		insert("2026-03-09", 8);
 		insert("2026-03-07", 2.5);
 		editFirstRow("03-07-2026", "04-09-2026", "3");
-		assertEquals("1|2026-03-09|8|;2|2026-04-09|3|;", listed());
+		assertEquals("1|2026-03-09|8|n;2|2026-04-09|3|n;", listed());
 
 		Settings.System.putString(main.getContentResolver(), Settings.System.DATE_FORMAT, "dd-MM-yyyy");
 		main.db.execSQL("update data set date = '2026-03-07', data = 2.5 where _id = 2");
 		main.showData();
 		editFirstRow("07-03-2026", "09-04-2026", "4");
-		assertEquals("1|2026-03-09|8|;2|2026-04-09|4|;", listed());
+		assertEquals("1|2026-03-09|8|n;2|2026-04-09|4|n;", listed());
 	}
 
 	@Test

@@ -60,8 +60,9 @@ public class EditDataPoint extends Activity {
 			int month = myCalendar.get(Calendar.MONTH);
 			int day = myCalendar.get(Calendar.DAY_OF_MONTH);
 
-			// The picker opens on today's date unless the text already on screen can be read back.
-			if (mode.equals("add")) {
+			// In add mode the picker opens on today's date, else on the text on screen if it can be
+			// read back.
+			if (mode.equals("Add")) {
 				
 				new DatePickerDialog(EditDataPoint.this, datePkr, year,
 						month, day).show();

@@ -130,6 +130,7 @@ public class GraphFragment extends Fragment {
 			sBeginDate = cursor.getString(1);
 			sEndDate  = cursor.getString(2);
 		}
+		cursor.close();
 	}
 
 	public void initGraph() {
@@ -217,6 +218,7 @@ public class GraphFragment extends Fragment {
 			graphData[i] = datapoint;
 			i++;
 		}
+		cursor.close();
 		
 		// The length check keeps checkRange away from an empty array, where arr[0] would fail.
 		if(graphData.length > 0 && !checkRange(graphData))
@@ -260,6 +262,7 @@ public class GraphFragment extends Fragment {
 		layout.removeAllViews();
 		layout.addView(graphView);
 		} catch (Exception e) {
+			showToast("Graph could not be drawn: " + e);
 			StringBuffer sb = new StringBuffer();
 			for (int k = 0; k < count; k++)
 			{
@@ -313,8 +316,15 @@ public class GraphFragment extends Fragment {
 			
 
 		}
+		cursor.close();
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		db.close();
 	}
 	
     @Override

@@ -77,6 +77,13 @@ public class MainActivity extends FragmentActivity {
 			list = (ListFragment) fragment;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((SimpleCursorAdapter) list.getListAdapter()).changeCursor(null);
+		db.close();
+	}
+
 	void showData()
 	{
 		((SimpleCursorAdapter) list.getListAdapter()).changeCursor(db.rawQuery(

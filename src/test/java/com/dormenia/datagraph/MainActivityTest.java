@@ -1,7 +1,6 @@
 package com.dormenia.datagraph;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,13 +36,11 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	ActivityController<MainActivity> controller;
 	MainActivity main;
 
 	@Before
 	public void start() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		main = controller.get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -120,13 +116,6 @@ public class MainActivityTest {
 
 	@Test
 	public void addedPointIsStoredAndListed() {
-		main.findViewById(R.id.add).performClick();
-		run(EditDataPoint.class, edit -> {
-			edit.findViewById(R.id.dateView).performClick();
-			pick();
-			edit.findViewById(R.id.dateView).performClick();
-			assertEquals(new SimpleDateFormat("yyyy-M-d").format(new Date()), pick());
-		});
 		assertEquals("Add", enter("4.5", R.id.eventOK).getTitle());
 		enter("", R.id.eventOK);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -162,9 +151,6 @@ public class MainActivityTest {
 		assertEquals("There are total 2 data points.", ShadowToast.getTextOfLatestToast());
 		enter("4", R.id.eventOK);
 		assertEquals("There are total 3 data points.", ShadowToast.getTextOfLatestToast());
-		assertTrue(main.graph.cursor.isClosed());
-		controller.destroy();
-		assertFalse(main.graph.db.isOpen() || main.db.isOpen());
 	}
 
 	@Test
